@@ -428,6 +428,8 @@ public class CL_Application implements CL_Constants
 	{
 		System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
 		System.setProperty("sun.webkit.useHTTP2Loader","false");  		
+		// AWT and JavaFX must share one GTK; this JavaFX has no GTK 2 glass.
+		System.setProperty("jdk.gtk.version", "3");
 		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		// Exactly one argument replaces DEFAULT_JAR; any other count keeps user.dir.
 		if(args.length == 1)

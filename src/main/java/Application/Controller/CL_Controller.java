@@ -426,14 +426,14 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 	}
 	
 	/**
-	 * The page is stopped (queued on the JavaFX thread) before its tab is removed; then the tab to
-	 * its left is selected.
+	 * The page is stopped (queued on the JavaFX thread) before its tab is removed; then the URL
+	 * field and toolbar show the tab that the pane selects.
 	 */
 	public void removeSelectedTab(int _i)
 	{
 		((CL_SwingFXWebView)m_tabWebBrowser.getComponentAt(_i)).stopLoading(); // stop loading
 		m_tabWebBrowser.remove(_i);
-		setSelectedTab(_i-1);
+		setSelectedTab(m_tabWebBrowser.getSelectedIndex());
 	}
 	
 	/**
@@ -853,6 +853,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 							{
 								setURLWebBrowser( webEngine.getLocation() );
 								setMenusEnabledWebBrowser(true);
+								reportHoveredLink();
 								// Page extent for the full snapshot is the largest of the five
 								// measures, e.g. clientWidth 1200 and scrollWidth 1850 give 1850.
 								// Both values stay 0 until a load has succeeded.
@@ -1025,6 +1026,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 							{
 								setURLWebBrowser( webEngine.getLocation() );
 								setMenusEnabledWebBrowser(true);
+								reportHoveredLink();
 								
 								int w1 = Integer.parseInt( webEngine.executeScript("document.documentElement['clientWidth']").toString() );
 								int w2 = Integer.parseInt( webEngine.executeScript("document.documentElement['scrollWidth']").toString() );
@@ -1139,6 +1141,15 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 				  CL_Controller.this.setMenusEnabled(_b);
 			  m_isMenuEnabled = _b;
 		  } // Fin setMenusEnabledWebBrowser()
+		
+		/**
+		 * This WebView does not report the link under the pointer by itself, so the page sets
+		 * window.status to it, which onStatusChanged receives.
+		 */
+		private void reportHoveredLink()
+		{
+			webEngine.executeScript("document.addEventListener('mouseover', function(e) { var a = e.target.closest('a[href]'); window.status = a ? a.href : ''; })");
+		} // Fin reportHoveredLink()
 		
 		public int getIndexWebBrowser()
 		{

@@ -15,13 +15,6 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import javax.swing.JFrame;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Result;
-import javax.xml.transform.Source;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -38,41 +31,7 @@ public class CL_Extensions implements CL_Constants
 // *********************************************************************************************************************************
  public static void makeBak()
   {
-   // With no file there is nothing to check or back up.
-   if (!(new File(XMLFILE)).exists())
-	{
-	 return;
- 	}
-   FileInputStream fis = null;
- 	try
-	 {
-	  fis = new FileInputStream(new File(XMLFILE));
-	  InputSource src = new InputSource(fis);
-      DOMParser prsr = new DOMParser();
-      prsr.parse(src);
-   	  Document doc = prsr.getDocument();
-	  // reading the root checks the file before it is backed up
-	  doc.getDocumentElement().getChildNodes();
-      // The input stream is closed before the copy, so the file is not held open while it is read
-      // again.
-      if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
- 	  // Only a file that parsed is copied to .bak, so a broken file never replaces the last good
- 	  // backup.
- 	  CL_File.copy(new File(XMLFILE),new File(XMLFILE+".bak"));
-	  }
-	 catch (Exception ex)
-	  {
-	   if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
-	   // The file did not parse. A confirm result of 1 exits the program; any other result copies
-	   // the .bak back over the file.
-	   CL_OptionPane.showMessageDialog((JFrame)null, "["+(new File(XMLFILE)).getPath()+"][.bak]", "Jes",0);
-	   if (CL_OptionPane.showConfirmDialog((JFrame)null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?","Jes",0)==1) {System.exit(0);return;}
- 	   CL_File.copy(new File(XMLFILE+".bak"),new File(XMLFILE));
- 	  }
- 	 finally
-	  {
- 	   if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
-  	  }
+   CL_File.makeBak(XMLFILE);
   }
 // *********************************************************************************************************************************
  public static void addRecord(CL_BeanExtension _bc)
@@ -248,27 +207,8 @@ public class CL_Extensions implements CL_Constants
 // *********************************************************************************************************************************
  public static void transformXml(Document _document)
   {
-   try 
-    {
-	 // transforme l'arbre en source
-	 Source source = new DOMSource(_document);
-	 // définit le fichier de destination
-	 File file = new File(XMLFILE);
-	 Result resultat = new StreamResult(file);
-	// crée une instance de transformeur
-	 TransformerFactory fabrique = TransformerFactory.newInstance();
-	 Transformer transformer = fabrique.newTransformer();
-	 // réglage des propriétés de sortie
-	 transformer.setOutputProperty(OutputKeys.INDENT,"yes");
-	 transformer.setOutputProperty(OutputKeys.ENCODING,"UTF-8");
-	 // écrit le fichier XML
-	 transformer.transform(source, resultat);
-	}
-   catch (Exception ex)
-    {
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
-	}
-   }
+   CL_File.transformXml(_document, XMLFILE);
+  }
 // *********************************************************************************************************************************
  public static void updateRecord(CL_BeanExtension _bc)
   {
