@@ -16,6 +16,7 @@ import Util.CL_OptionPane;
 import Util.CL_Path;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -91,7 +92,7 @@ public class CL_OptionsDialog extends JDialog
 		c.ipadx = 10;
 		c.ipady = 10;
 		int[] iLabels = { 2, 3, 19, 21, 0 };
-		java.awt.Component[] fields = { m_cboLanguages, m_cboStyles, pnlDownload, scroll, pnlExtension };
+		Component[] fields = { m_cboLanguages, m_cboStyles, pnlDownload, scroll, pnlExtension };
 		for (int i = 0; i < fields.length; i++) {
 			c.gridy = i;
 			c.gridx = 0;
