@@ -143,6 +143,8 @@ public class CL_Application implements CL_Constants
 		{
 			CL_File.copy(new File(CL_Path.getDefault() + "XMLNEW/LANGUAGES.XML"), new File(CL_Path.getDefault() + "XML/LANGUAGES.XML"));
 		}
+		m_sLang = CL_Parameters.get("LANG");
+		
 		// The XMLNEW directory marks the first launch after an upgrade. Removing it at the end
 		// keeps this block from repeating; File.delete on a directory succeeds only when it is
 		// empty, hence the files go first.
@@ -172,7 +174,7 @@ public class CL_Application implements CL_Constants
 				new File(CL_Path.getDefault() + "advertising.jar").delete();	
 			}			
 			
-			// This runs before LANG is loaded below, so m_sLang still holds its initial value.
+			// The pages get the LANG read above, after the PARAMETERS merge.
 			// Browser failures are ignored.
 			if(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
 			{
@@ -187,8 +189,6 @@ public class CL_Application implements CL_Constants
 				catch (IOException | URISyntaxException e) {	}
 			}				
 		}		
-		
-		m_sLang = CL_Parameters.get("LANG");
 		
 		// The look and feel is set before the splash and controller windows are created. An
 		// unknown style keeps the default, and a failed setLookAndFeel is only printed.
@@ -380,7 +380,7 @@ public class CL_Application implements CL_Constants
 		m_controller = new CL_Controller(this);
 		// On first start the width is 1024 and the height is 720, or the screen height minus 35 on
 		// shorter screens, for example 600 gives 565. Otherwise APPWIDTH, APPX and APPY are
-		// restored, with the height always 720.
+		// restored with APPHEIGHT.
 		if(Boolean.parseBoolean(CL_Parameters.get("FIRSTSTART")))
 		{
 			if(Toolkit.getDefaultToolkit().getScreenSize().height < 720)
@@ -395,7 +395,7 @@ public class CL_Application implements CL_Constants
 		}
 		else
 		{
-			m_controller.setSize(Integer.parseInt(CL_Parameters.get("APPWIDTH")), 720);
+			m_controller.setSize(Integer.parseInt(CL_Parameters.get("APPWIDTH")), Integer.parseInt(CL_Parameters.get("APPHEIGHT")));
 			m_controller.setLocation(Integer.parseInt(CL_Parameters.get("APPX")), Integer.parseInt(CL_Parameters.get("APPY")));
 		}		
 		// On first start start() is not called here; the language dialog receives this instance

@@ -84,6 +84,9 @@ public class CL_ApplicationTest implements CL_Constants
 	public void firstStartAfterAnUpgrade() throws Exception
 	{
 		CL_Parameters.set("STYLE", "Motif");
+		CL_Parameters.set("LANG", "ENG");
+		CL_Application.m_sLang = "FRA";
+		BROWSED.delete();
 		CL_Parameters.set("AUTOMATICDOWNLOAD", DATEFORMATyyyyMMdd.format(new Date(System.currentTimeMillis() - 31 * DAY)));
 		// The template lacks AUTOMATICVERSION and adds NEWNAME; its STYLE is Metal.
 		File xmlNew = new File(INSTALL, "XMLNEW");
@@ -116,13 +119,16 @@ public class CL_ApplicationTest implements CL_Constants
 		assertEquals("ENG", CL_Parameters.get("LANG"));
 		assertEquals("false", CL_Parameters.get("FIRSTSTART"));
 		assertEquals(DATEFORMATyyyyMMdd.format(new Date()), CL_Parameters.get("AUTOMATICDOWNLOAD"));
+		// The vendor pages, in the user's language (and the downloads page, as the version check fails)
+		waitFor("5 pages in the browser", () -> browsed().stream().filter(s -> s.startsWith("https://")).count() == 5);
+		assertTrue(browsed().stream().allMatch(s -> s.endsWith("LANGUAGE=ENG")));
 	}
 
 	@Test
 	public void laterStartRestoresThePlaceAndOpensTheStartShortcuts() throws Exception
 	{
 		String sRecent = DATEFORMATyyyyMMdd.format(new Date(System.currentTimeMillis() - 5 * DAY));
-		String[][] values = { { "FIRSTSTART", "false" }, { "LANG", "ENG" }, { "APPX", "120" }, { "APPY", "70" }, { "APPWIDTH", "900" }, { "AUTOMATICDOWNLOAD", sRecent } };
+		String[][] values = { { "FIRSTSTART", "false" }, { "LANG", "ENG" }, { "APPX", "120" }, { "APPY", "70" }, { "APPWIDTH", "1000" }, { "APPHEIGHT", "900" }, { "AUTOMATICDOWNLOAD", sRecent } };
 		for (String[] v : values)
 			CL_Parameters.set(v[0], v[1]);
 		Files.writeString(new File(INSTALL, "XML/SHORTCUTS.XML").toPath(), "<SHORTCUTS>"
@@ -133,7 +139,7 @@ public class CL_ApplicationTest implements CL_Constants
 		CL_Application.main(new String[] { INSTALL.getPath() });
 		waitFor("main window", () -> CL_Application.m_controller.isShowing());
 		assertEquals(new java.awt.Point(120, 70), CL_Application.m_controller.getLocation());
-		assertEquals(900, CL_Application.m_controller.getWidth());
+		assertEquals(new java.awt.Dimension(1000, 900), CL_Application.m_controller.getSize());
 		assertEquals(2, find(CL_Application.m_controller, CL_TabbedPaneWithCloseIcons.class, x -> true).getTabCount());
 		assertEquals("http://localhost:1/?l=ENG", find(CL_Application.m_controller, JTextField.class, x -> true).getText());
 		assertEquals(sRecent, CL_Parameters.get("AUTOMATICDOWNLOAD"));

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -63,6 +64,15 @@ public class CL_TestSupport
 			for (Path p : (Iterable<Path>) files::iterator)
 				Files.copy(p, _to.resolve(p.getFileName()), StandardCopyOption.REPLACE_EXISTING);
 		}
+	}
+
+	/** What the tests' system browser (src/test/browser/) writes: one address a line */
+	public static final File BROWSED = new File("target/browsed.txt");
+
+	public static List<String> browsed()
+	{
+		try { return BROWSED.exists() ? Files.readAllLines(BROWSED.toPath()) : List.of(); }
+		catch (java.io.IOException e) { throw new RuntimeException(e); }
 	}
 
 	public static void waitFor(String _sWhat, BooleanSupplier _condition) throws Exception

@@ -459,4 +459,12 @@ public class CL_ControllerTest implements CL_Constants
 		onEdt(() -> button(about, 61).doClick());
 		assertFalse(about.isShowing());
 	}
+
+	@Test
+	public void helpOpensTheHelpPageInTheSystemBrowser() throws Exception
+	{
+		BROWSED.delete();
+		click(13);
+		waitFor("the help page", () -> browsed().equals(List.of("https://help.software-vendor.example/default.aspx?SOFTWARE=JE0&LANGUAGE=ENG")));
+	}
 }
