@@ -118,8 +118,9 @@ public class CL_OptionsDialog extends JDialog
 	@Override
 	public void setVisible(boolean _b) {
 		if (_b) {
+			String sLang = CL_Parameters.get("LANG");
 			for (int i = 0; i < m_alLanguages.size(); i++)
-				if (m_alLanguages.get(i).getCode().equals(CL_Parameters.get("LANG")))
+				if (m_alLanguages.get(i).getCode().equals(sLang))
 					m_cboLanguages.setSelectedIndex(i);
 			m_cboStyles.setSelectedItem(CL_Parameters.get("STYLE"));
 			m_txtDownload.setText(CL_Parameters.get("DOWNLOAD_DIRECTORY"));
