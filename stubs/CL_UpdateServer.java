@@ -1,9 +1,8 @@
 // Stand-in for the vendor's update server (not the vendor's code): serves the files of a folder
-// over HTTPS on port 443 (the version file, UPGRADE/jes.txt) and over HTTP on port 80 (the
-// installers, DOWNLOADS/...). update-server.sh starts it with the key store that it makes.
+// over HTTPS on port 443 (the version file, UPGRADE/jes.txt, and the installers, DOWNLOADS/...).
+// update-server.sh starts it with the key store that it makes.
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -33,13 +32,9 @@ public class CL_UpdateServer
 
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
-		for (HttpServer server : new HttpServer[] { https, http })
-		{
-			server.createContext("/", exchange -> serve(root, exchange));
-			server.start();
-		}
-		System.out.println("Serving " + root + " on https://:443 and http://:80");
+		https.createContext("/", exchange -> serve(root, exchange));
+		https.start();
+		System.out.println("Serving " + root + " on https://:443");
 	}
 
 	// The file under root named by the request path, or 404

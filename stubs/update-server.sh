@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts the stand-in update server (CL_UpdateServer.java) on ports 443 and 80, which needs root.
+# Starts the stand-in update server (CL_UpdateServer.java) on port 443, which needs root.
 # Usage: bash stubs/update-server.sh [folder to serve, default stubs/www]
 # It first makes, in stubs/work/, a key store for the vendor's host names and the trust store
 # that the program is given with -Djavax.net.ssl.trustStore (see the README).

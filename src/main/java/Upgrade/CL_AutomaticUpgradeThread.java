@@ -19,9 +19,9 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 	boolean isAutomatic = false;
 
-	String						URL_AUTO_UPGRADE_WIN = "http://"+CL_Servers.getRandomServer()+"/DOWNLOADS/"+("Jes").toLowerCase()+"_win32_setup.exe";
+	String						URL_AUTO_UPGRADE_WIN = "https://"+CL_Servers.getRandomServer()+"/DOWNLOADS/"+("Jes").toLowerCase()+"_win32_setup.exe";
 	String						PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault()+"Upgrade/"+("Jes").toLowerCase()+"_win32_setup.exe";
-	String						URL_AUTO_UPGRADE_OTHER = "http://"+CL_Servers.getRandomServer()+"/DOWNLOADS/java_"+("Jes").toLowerCase()+"_install.jar";
+	String						URL_AUTO_UPGRADE_OTHER = "https://"+CL_Servers.getRandomServer()+"/DOWNLOADS/java_"+("Jes").toLowerCase()+"_install.jar";
 	String						PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault()+"Upgrade/java_"+("Jes").toLowerCase()+"_install.jar";
 
 	// The class constructor

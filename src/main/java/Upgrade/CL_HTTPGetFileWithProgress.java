@@ -62,6 +62,8 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			double dRead;
 			double dLenght;
 			dLenght =(double) conn.getContentLength();
+			// Without a length (-1) the bar only shows that bytes arrive
+			pb.setIndeterminate(dLenght < 0);
 			dRead = 0;
 			byte []buffer= new byte[1024];
 			int numRead;
@@ -117,8 +119,8 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			}
 			fos = null;
 			
-			// Progress bar window is hidden
-			jd.setVisible(false);
+			// Progress bar window is closed
+			jd.dispose();
 		}
 
 		return bOK;

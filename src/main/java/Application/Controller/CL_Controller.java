@@ -48,6 +48,7 @@ import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -509,7 +510,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 	    			}
 	    		} 
 	    	} else if ( m_strName.equals(m_actHelp.getValue(Action.NAME)) ) {
-	    		if (Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+	    		if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 	    		    try {
 	    		        Desktop.getDesktop().browse(
 	    		        	new URI("https://help.software-vendor.example/default.aspx?SOFTWARE=JE0&LANGUAGE="+CL_Application.m_sLang));
@@ -718,7 +719,11 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    		            	// so the page still follows the link as well.
 		    		            	if (mouseEvent.getButton() == MouseButton.PRIMARY ) {
 		    			           		if ( href != null && !href.equals("") ) {
-		    			           			String sURL = href;
+		    			           			final String sHref = href;
+		    			           			// The headers are read, and a download saved, on a thread of their own, so the
+		    			           			// page stays responsive while the server answers.
+		    			           			new Thread() { public void run() {
+		    			           			String sURL = sHref;
 		    			           			URL url = null;
 		    			           			URLConnection conn = null;
 		    			           			try {
@@ -728,14 +733,16 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    			           				// check decides whether this is a download at all.
 		    			           				conn = url.openConnection();
 		    			           				String sContentDisposition = conn.getHeaderField("Content-Disposition");
-		    			           				if( sContentDisposition != null )
+		    			           				if( sContentDisposition != null && sContentDisposition.contains("filename=") )
 		    			           				{
 		    			           					sURL = sURL.substring(0,sURL.lastIndexOf("/")+1) +
-		    			           							sContentDisposition.substring(sContentDisposition.indexOf("\"")+1,
-		    			           							sContentDisposition.lastIndexOf("\""));
+		    			           							sContentDisposition.substring(sContentDisposition.indexOf("filename=")+9).split(";")[0].replace("\"", "");
 		    			           					sURL = sURL.trim();
 		    			           				}
 		    			           			} catch(Exception e) {conn = null;}
+		    			           			// Without a connection there is nothing to download.
+		    			           			if( conn == null )
+		    			           				return;
 				    			           	ArrayList<CL_BeanExtension> arlExtensions = CL_Extensions.selectAll();
 		    					        	for( CL_BeanExtension e : arlExtensions)
 		    					        	{
@@ -757,7 +764,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    					        			// remaining extensions.
 		    					        			if( file == null ) {
 		    					        				setMenusEnabledWebBrowser(true);
-		    					        				return;
+		    					        				break;
 		    								        }
 		    					        			else if(file.exists())
 		    					    				{
@@ -765,20 +772,22 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    					    		   	        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), "Jes", JOptionPane.YES_NO_OPTION);
 		    					    					    if (iOption == JOptionPane.NO_OPTION) {
 		    					    					    	setMenusEnabledWebBrowser(true);
-		    					    					    	return;
+		    					    					    	break;
 		    					    					    }
 		    					    				}
 		    					        			// Remembers the chosen folder for the next download;
 		    					        			// the path minus the file name still ends with the
 		    					        			// separator, e.g. "C:\d\a.zip" gives "C:\d\".
 		    					        			CL_Parameters.set("DOWNLOAD_DIRECTORY", file.getPath().substring(0,file.getPath().length()-file.getName().length()));
-		    					        			// conn is null here when opening the connection
-		    					        			// failed above.
 		    					        			CL_StatusBar.getFile(conn, file.getPath());
 		    					        		}
 		    					        	}
+		    					        	// The connection is released whether a download used it or not.
+		    					        	if( conn instanceof HttpURLConnection )
+		    					        		((HttpURLConnection)conn).disconnect();
 		    					        	conn = null;
 		    				           		return;
+		    			           			}}.start();
 		    			           		}
 		    		            	}
 		    		            }
@@ -814,20 +823,21 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 					webEngine.setCreatePopupHandler(new Callback<PopupFeatures, WebEngine>() {
 				        @Override public WebEngine call( PopupFeatures config ) {
 				        	// Shares the counter with the other tab-creating paths, so every view
-				        	// keeps a unique index.
-				        	m_iWebBrowser++;
+				        	// keeps a unique index. The tab is labelled with the index taken here, as
+				        	// the counter may have moved on when the event dispatch thread adds it.
+				        	final int iWebBrowser = ++m_iWebBrowser;
 				        	final WebView childWebView = new WebView();
-				        	browser.setContextMenuEnabled(false);
+				        	childWebView.setContextMenuEnabled(false);
 				        	final JFXPanel fxp = new JFXPanel();
 				        	fxp.setScene(childWebView.getScene());
-				        	final JPanel wb = new  CL_SwingFXWebView(m_iWebBrowser, fxp, childWebView);
+				        	final JPanel wb = new  CL_SwingFXWebView(iWebBrowser, fxp, childWebView);
 				        	// The tab pane is Swing, so the tab is added on the event dispatch
 				        	// thread.
 				        	javax.swing.SwingUtilities.invokeLater(new Runnable() {
 			        	          public void run() {
 			        	            m_tabWebBrowser.addTab(	"#"+
 			        								CL_Translations.translateByID(85,CL_Application.m_sLang)+
-									        		m_iWebBrowser,
+									        		iWebBrowser,
 									        		wb );
 			        				m_tabWebBrowser.setSelectedComponent( wb );
 			        				((CL_SwingFXWebView)m_tabWebBrowser.getSelectedComponent()).setPrefDimension(m_theApp.getController().getWidth() - 15, m_theApp.getController().getHeight() - 200);
@@ -917,22 +927,28 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    		                
 		    		            	if (mouseEvent.getButton() == MouseButton.PRIMARY ) {
 		    			           		if ( href != null && !href.equals("") ) {
-		    			           			String sURL = href;
+		    			           			final String sHref = href;
+		    			           			// The headers are read, and a download saved, on a thread of their own, so the
+		    			           			// page stays responsive while the server answers.
+		    			           			new Thread() { public void run() {
+		    			           			String sURL = sHref;
 		    			           			URL url = null;
 		    			           			URLConnection conn = null;
 		    			           			try {
 		    			           				url = new URL(sURL);
 		    			           				conn = url.openConnection();
 		    			           				String sContentDisposition = conn.getHeaderField("Content-Disposition");
-		    			           				if( sContentDisposition != null )
+		    			           				if( sContentDisposition != null && sContentDisposition.contains("filename=") )
 		    			           				{
 		    			           					// Same file-name rule as in the first constructor.
 		    			           					sURL = sURL.substring(0,sURL.lastIndexOf("/")+1) +
-		    			           							sContentDisposition.substring(sContentDisposition.indexOf("\"")+1,
-		    			           							sContentDisposition.lastIndexOf("\""));
+		    			           							sContentDisposition.substring(sContentDisposition.indexOf("filename=")+9).split(";")[0].replace("\"", "");
 		    			           					sURL = sURL.trim();
 		    			           				}
 		    			           			} catch(Exception e) {conn = null;}
+		    			           			// Without a connection there is nothing to download.
+		    			           			if( conn == null )
+		    			           				return;
 				    			           	ArrayList<CL_BeanExtension> arlExtensions = CL_Extensions.selectAll();
 		    					        	for( CL_BeanExtension e : arlExtensions)
 		    					        	{
@@ -947,7 +963,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    					        					new File(CL_Parameters.get("DOWNLOAD_DIRECTORY")+File.separator+new File(sURL).getName()) );
 		    					        			if( file == null ) {
 		    					        				setMenusEnabledWebBrowser(true);
-		    					        				return;
+		    					        				break;
 		    								        }
 		    					        			else if(file.exists())
 		    					    				{
@@ -955,15 +971,19 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    					    		   	        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), "Jes", JOptionPane.YES_NO_OPTION);
 		    					    					    if (iOption == JOptionPane.NO_OPTION) {
 		    					    					    	setMenusEnabledWebBrowser(true);
-		    					    					    	return;
+		    					    					    	break;
 		    					    					    }
 		    					    				}
 		    					        			CL_Parameters.set("DOWNLOAD_DIRECTORY", file.getPath().substring(0,file.getPath().length()-file.getName().length()));
 		    					        			CL_StatusBar.getFile(conn, file.getPath());
 		    					        		}
 		    					        	}
+		    					        	// The connection is released whether a download used it or not.
+		    					        	if( conn instanceof HttpURLConnection )
+		    					        		((HttpURLConnection)conn).disconnect();
 		    					        	conn = null;
 		    				           		return;
+		    			           			}}.start();
 		    			           		}
 		    		            	}
 		    		            }
@@ -993,16 +1013,16 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 					webEngine.setCreatePopupHandler(new Callback<PopupFeatures, WebEngine>() {
 				        @Override public WebEngine call( PopupFeatures config ) {
 				        	System.out.println("passe");
-				        	m_iWebBrowser++;
+				        	final int iWebBrowser = ++m_iWebBrowser;
 				        	final WebView childWebView = new WebView();
-				        	browser.setContextMenuEnabled(false);
+				        	childWebView.setContextMenuEnabled(false);
 				        	final JFXPanel fxp = new JFXPanel();
 				        	fxp.setScene(childWebView.getScene());
-				        	final JPanel wb = new  CL_SwingFXWebView(m_iWebBrowser, fxp, childWebView);
+				        	final JPanel wb = new  CL_SwingFXWebView(iWebBrowser, fxp, childWebView);
 				        	javax.swing.SwingUtilities.invokeLater(new Runnable() {
 			        	          public void run() {
 			        	            m_tabWebBrowser.addTab(	"#"+
-			        	            						m_iWebBrowser+"#",
+			        	            						iWebBrowser+"#",
 									        		wb );
 			        				m_tabWebBrowser.setSelectedComponent( wb );
 			        				((CL_SwingFXWebView)m_tabWebBrowser.getSelectedComponent()).setPrefDimension(m_theApp.getController().getWidth() - 15, m_theApp.getController().getHeight() - 200);
@@ -1133,13 +1153,19 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 			capture.show();
 		} // Fin snapItComplete()
 		
-		public void setMenusEnabledWebBrowser(Boolean _b)
+		public void setMenusEnabledWebBrowser(final Boolean _b)
 		  {
 			  // Only the selected tab drives the shared toolbar. A background tab just stores its
-			  // state, which setSelectedTab restores when that tab is shown.
-			  if( ((CL_SwingFXWebView)CL_Controller.this.m_tabWebBrowser.getSelectedComponent()).getIndexWebBrowser() == m_iIndexWebBrowser )
-				  CL_Controller.this.setMenusEnabled(_b);
-			  m_isMenuEnabled = _b;
+			  // state, which setSelectedTab restores when that tab is shown. Both happen on the event
+			  // dispatch thread, where no tab is selected once the window has removed them all.
+			  javax.swing.SwingUtilities.invokeLater(new Runnable() {
+				  public void run() {
+					  CL_SwingFXWebView selected = (CL_SwingFXWebView)CL_Controller.this.m_tabWebBrowser.getSelectedComponent();
+					  if( selected != null && selected.getIndexWebBrowser() == m_iIndexWebBrowser )
+						  CL_Controller.this.setMenusEnabled(_b);
+					  m_isMenuEnabled = _b;
+				  }
+			  });
 		  } // Fin setMenusEnabledWebBrowser()
 		
 		/**

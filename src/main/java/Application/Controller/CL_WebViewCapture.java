@@ -141,8 +141,10 @@ public class CL_WebViewCapture
 			 	public void handle(ActionEvent actionEvent)
 			 	 {
  		 		  NumberStringConverter converter = new NumberStringConverter();
- 		 		  double W = converter.fromString(prefWidth.getText()).doubleValue();
-   				  double H = converter.fromString(prefHeight.getText()).doubleValue();
+ 		 		  // A field that holds no number gets back the size that the window opened with.
+ 		 		  double W = HOME_WIDTH, H = HOME_HEIGHT;
+ 		 		  try {W = converter.fromString(prefWidth.getText()).doubleValue();} catch (RuntimeException e) {prefWidth.setText(""+HOME_WIDTH);}
+   				  try {H = converter.fromString(prefHeight.getText()).doubleValue();} catch (RuntimeException e) {prefHeight.setText(""+HOME_HEIGHT);}
    				  // Values are clamped and written back to the fields: width 100..2000, height
    				  // 100..16000. For example, 2500 x 50 becomes 2000 x 100.
    				  if (W<100) {W = 100;prefWidth.setText("100");} if (W>2000) {W = 2000;prefWidth.setText("2000");}

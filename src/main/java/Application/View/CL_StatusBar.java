@@ -69,8 +69,8 @@ public class CL_StatusBar extends JPanel implements CL_Constants {
 	
 	/**
 	 * Copies the connection's body into localFileName while showing percentage progress. Returns
-	 * false if the copy or closing the input fails. A failed copy also turns the bar red and opens
-	 * the downloads page where browsing is supported.
+	 * false if the copy or closing a stream fails. A failed copy also turns the bar red, until the
+	 * next download, and opens the downloads page where browsing is supported.
 	 */
 	public static boolean getFile(URLConnection _conn, String localFileName) {
 		OutputStream out = null;
@@ -82,10 +82,14 @@ public class CL_StatusBar extends JPanel implements CL_Constants {
 			conn = _conn;
 			in = conn.getInputStream();
 			double dLenght = (double) conn.getContentLength();
+			// Without a length (-1) there is no percentage: the bar only shows that bytes arrive.
+			pb.setIndeterminate(dLenght < 0);
+			pb.setStringPainted(dLenght >= 0);
 			double dRead = 0.0;
 			byte[] buffer = new byte[1024];
 			int numRead;
 			pb.setValue(0);
+			pb.setForeground(Color.BLACK);
 			pb.setVisible(true);
 			while ((numRead = in.read(buffer)) != -1) {
 				out.write(buffer, 0, numRead);
@@ -109,15 +113,15 @@ public class CL_StatusBar extends JPanel implements CL_Constants {
 			}
 		}
 		finally {
-			// Input is closed before output; an error closing the output is swallowed and leaves
-			// the result unchanged.
+			// Input is closed before output; an error closing the output, which writes the last
+			// buffered bytes, fails the download too.
 			try {
 				if (in != null) { 
 					in.close();
 				}
 				if (out != null) { 
 					if (out != null) { 
-						try { out.close(); } catch (Exception e) {}
+						try { out.close(); } catch (Exception e) { bOK = false; }
 					} 
 				}
 			} catch (IOException ioe) {

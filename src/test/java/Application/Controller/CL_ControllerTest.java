@@ -90,14 +90,17 @@ public class CL_ControllerTest implements CL_Constants
 				try { Thread.sleep(5000); } catch (InterruptedException e) {}
 			if (sPath.equals("/page2.html"))
 				PAGE2_HITS.incrementAndGet();
-			byte[] body = sPath.equals("/files/a.zip") ? new byte[100000]
-					: ("<html><body><a id='p2' href='page2.html'>two</a> <a id='zip' href='files/a.zip'>zip</a><div style='height:2000px'>"
-							+ sPath + "</div></body></html>").getBytes();
+			byte[] body = sPath.equals("/files/a.zip") || sPath.equals("/get") ? new byte[100000]
+					: ("<html><body><a id='p2' href='page2.html'>two</a> <a id='zip' href='files/a.zip'>zip</a> <a id='get' href='get?id=7'>get</a>"
+							+ " <a id='slow' href='slow'>slow</a><div style='height:2000px'>" + sPath + "</div></body></html>").getBytes();
 			exchange.getResponseHeaders().add("Content-Type", sPath.endsWith(".zip") ? "application/zip" : "text/html");
+			if (sPath.equals("/get"))
+				exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=b.zip");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		HOST = "localhost:" + server.getAddress().getPort();
 		BASE = "http://" + HOST;
@@ -342,6 +345,24 @@ public class CL_ControllerTest implements CL_Constants
 		Thread.sleep(1000);
 		assertEquals(dir.getPath(), sFolder[0]);
 		assertEquals("old", Files.readString(zip.toPath()));
+
+		// A file named by the server, without quotes
+		File named = new File(dir, "b.zip");
+		String[] sProposed = new String[1];
+		load("/index.html");
+		t = answering(() -> answer(JFileChooser.class, chooser -> { sProposed[0] = chooser.getSelectedFile().getName(); chooser.approveSelection(); }));
+		clickLink("get");
+		t.join();
+		waitFor("named download", () -> named.length() == 100000);
+		assertEquals("b.zip", sProposed[0]);
+
+		// The page answers while a slow link is asked for its headers
+		load("/index.html");
+		clickLink("slow");
+		Thread.sleep(500);
+		long lStart = System.currentTimeMillis();
+		fx(() -> null);
+		assertTrue(System.currentTimeMillis() - lStart < 2000);
 	}
 
 	@Test
