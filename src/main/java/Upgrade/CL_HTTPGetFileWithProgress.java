@@ -101,11 +101,12 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			}
 			in = null;
 			
-			// Close the file buffer
+			// Close the file buffer: it writes the last bytes, so a failure fails the download
 			if (bos != null) {
 				try {
 					bos.close();					
 				} catch (Exception e) {
+					bOK = false;
 				}
 			}
 			bos = null;
