@@ -59,13 +59,13 @@ public class CL_Application implements CL_Constants
 			// exits with status 0.
 			if(!new File(CL_Path.getDefault() + "XML/JES.HERE").exists())
 			{
-				JOptionPane.showMessageDialog(null, "java -jar '$INSTALL_PATH" + File.separator + "src" + File.separator + "jes.jar' '$INSTALL_PATH" + File.separator + "src" + File.separator + "'", "Jes", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(null, "java -jar '$INSTALL_PATH" + File.separator + "src" + File.separator + "jes.jar' '$INSTALL_PATH" + File.separator + "src" + File.separator + "'", SOFTWARE, JOptionPane.ERROR_MESSAGE);
 				System.exit(0);
 			}
 		}
 		catch (Exception e)
 		{
-			JOptionPane.showMessageDialog(null, "java -jar '$INSTALL_PATH" + File.separator + "src" + File.separator + "jes.jar' '$INSTALL_PATH" + File.separator + "src" + File.separator + "'", "Jes", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, "java -jar '$INSTALL_PATH" + File.separator + "src" + File.separator + "jes.jar' '$INSTALL_PATH" + File.separator + "src" + File.separator + "'", SOFTWARE, JOptionPane.ERROR_MESSAGE);
 			System.exit(0);
 		}
 		

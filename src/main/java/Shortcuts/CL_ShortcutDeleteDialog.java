@@ -26,7 +26,7 @@ public class CL_ShortcutDeleteDialog extends CL_ShortcutSelectDialog {
 	@Override
 	protected void apply(CL_BeanShortcut _bs) {
 		if (CL_OptionPane.showConfirmDialog(this, CL_AWT.createLabel(CL_Translations.translateByID(20, CL_Application.m_sLang) + " " + _bs.getName()),
-				"Jes", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+				SOFTWARE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			CL_Shortcuts.deleteRecord(_bs);
 			m_controller.refresh();
 		}

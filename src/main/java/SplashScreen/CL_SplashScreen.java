@@ -28,7 +28,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
 	public CL_SplashScreen() {
 
 		// Set title
-		setTitle("Jes");
+		setTitle(SOFTWARE);
 
 		// Set the icon (Ugly in Java)
 		setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
@@ -66,7 +66,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
 			// Display the version
 			g.setColor(Color.BLACK);
 			g.setFont(FONT_ARIAL_BOLD_32);
-			g.drawString("2023.10.1".substring(0, "2023.10.1".indexOf(".")), (splashImage.getWidth(null) / 2) + 30, (splashImage.getHeight(null) / 2) + 40);
+			g.drawString(VERSION.substring(0, VERSION.indexOf(".")), (splashImage.getWidth(null) / 2) + 30, (splashImage.getHeight(null) / 2) + 40);
 		}
 	}
 

@@ -19,10 +19,10 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 	boolean isAutomatic = false;
 
-	String						URL_AUTO_UPGRADE_WIN = "https://"+CL_Servers.getRandomServer()+"/DOWNLOADS/"+("Jes").toLowerCase()+"_win32_setup.exe";
-	String						PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault()+"Upgrade/"+("Jes").toLowerCase()+"_win32_setup.exe";
-	String						URL_AUTO_UPGRADE_OTHER = "https://"+CL_Servers.getRandomServer()+"/DOWNLOADS/java_"+("Jes").toLowerCase()+"_install.jar";
-	String						PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault()+"Upgrade/java_"+("Jes").toLowerCase()+"_install.jar";
+	String						URL_AUTO_UPGRADE_WIN = "https://"+CL_Servers.getRandomServer()+"/DOWNLOADS/"+SOFTWARE.toLowerCase()+"_win32_setup.exe";
+	String						PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault()+"Upgrade/"+SOFTWARE.toLowerCase()+"_win32_setup.exe";
+	String						URL_AUTO_UPGRADE_OTHER = "https://"+CL_Servers.getRandomServer()+"/DOWNLOADS/java_"+SOFTWARE.toLowerCase()+"_install.jar";
+	String						PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault()+"Upgrade/java_"+SOFTWARE.toLowerCase()+"_install.jar";
 
 	// The class constructor
 	public CL_AutomaticUpgradeThread(boolean _isAutomatic) {
@@ -35,11 +35,11 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 	@Override
 	public void run() {
 		if (CL_HTTPGetFile.getFile("https://www.vendor-updates.example/UPGRADE/jes.txt", PATH_UPGRADE)==true){
-			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE,"2023.10.1")==true){
+			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE,VERSION)==true){
 				int n = CL_OptionPane.showConfirmDialog(
 						CL_Application.m_controller,
 				    CL_Translations.translateByID(49,CL_Application.m_sLang),
-		        "Jes "+CL_UpgradeSoftwares.VERSIONUPGRADE,
+		        SOFTWARE+" "+CL_UpgradeSoftwares.VERSIONUPGRADE,
 				    0);
 
 				if (n==0){
@@ -100,7 +100,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 					CL_OptionPane.showMessageDialog(
 						CL_Application.m_controller,
 						CL_AWT.createLabel(CL_Translations.translateByID(50,CL_Application.m_sLang)),
-						"Jes",
+						SOFTWARE,
 						0);
 				}
 			}

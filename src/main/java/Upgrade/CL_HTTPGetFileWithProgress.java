@@ -34,7 +34,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 		FileOutputStream fos = null;
 
 		final JDialog jd = new JDialog();
-		jd.setTitle("Jes");
+		jd.setTitle(SOFTWARE);
 
 		final JProgressBar pb = new JProgressBar(0,100);
 		pb.setPreferredSize(new Dimension(200, 30));

@@ -1,5 +1,7 @@
 package Util;
 
+import Constants.CL_Constants;
+
 import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 
 import java.io.File;
@@ -84,8 +86,8 @@ public class CL_File
 	   if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
 	   // The file did not parse. A confirm result of 1 exits the program; any other result copies
 	   // the .bak back over the file.
-	   CL_OptionPane.showMessageDialog((JFrame)null, "["+(new File(XMLFILE)).getPath()+"][.bak]", "Jes",0);
-	   if (CL_OptionPane.showConfirmDialog((JFrame)null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?","Jes",0)==1) {System.exit(0);return;}
+	   CL_OptionPane.showMessageDialog((JFrame)null, "["+(new File(XMLFILE)).getPath()+"][.bak]", CL_Constants.SOFTWARE,0);
+	   if (CL_OptionPane.showConfirmDialog((JFrame)null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?",CL_Constants.SOFTWARE,0)==1) {System.exit(0);return;}
  	   CL_File.copy(new File(XMLFILE+".bak"),new File(XMLFILE));
  	  }
  	 finally
@@ -117,7 +119,7 @@ public class CL_File
 	}
    catch (Exception ex)
     {
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", CL_Constants.SOFTWARE,0);
 	}
    }
 }

@@ -152,7 +152,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		
         // Defaults
         this.setFont( FONT_ARIAL_PLAIN_13 );
-        this.setTitle( "Jes [https://www.software-vendor.example]" );
+        this.setTitle( SOFTWARE+" [https://www.software-vendor.example]" );
         this.setIconImage(	Toolkit.getDefaultToolkit().
 							getImage( CL_Path.getDefault() +	"Images/splashimage.gif" ) );
         
@@ -634,7 +634,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 	// Titre fenetre
 	public void setAppTitle(String _s)
 	{
-		this.setTitle("Jes"+_s);
+		this.setTitle(SOFTWARE+_s);
 	} // Fin setAppTitle()
 	
 	// Rafraichissement liste
@@ -769,7 +769,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    					        			else if(file.exists())
 		    					    				{
 		    					    		    		int iOption = CL_OptionPane.showConfirmDialog( CL_Application.m_controller, 
-		    					    		   	        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), "Jes", JOptionPane.YES_NO_OPTION);
+		    					    		   	        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), SOFTWARE, JOptionPane.YES_NO_OPTION);
 		    					    					    if (iOption == JOptionPane.NO_OPTION) {
 		    					    					    	setMenusEnabledWebBrowser(true);
 		    					    					    	break;
@@ -968,7 +968,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 		    					        			else if(file.exists())
 		    					    				{
 		    					    		    		int iOption = CL_OptionPane.showConfirmDialog( CL_Application.m_controller, 
-		    					    		   	        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), "Jes", JOptionPane.YES_NO_OPTION);
+		    					    		   	        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), SOFTWARE, JOptionPane.YES_NO_OPTION);
 		    					    					    if (iOption == JOptionPane.NO_OPTION) {
 		    					    					    	setMenusEnabledWebBrowser(true);
 		    					    					    	break;
@@ -1102,7 +1102,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 			else if( file.exists() )
 			{
 				int iOption = CL_OptionPane.showConfirmDialog( CL_Application.m_controller, 
-		        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), "Jes", JOptionPane.YES_NO_OPTION);
+		        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), SOFTWARE, JOptionPane.YES_NO_OPTION);
 		    	if (iOption == JOptionPane.NO_OPTION)
 		    		return;
 			}
@@ -1137,7 +1137,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 			else if( file.exists() )
 			{
 				int iOption = CL_OptionPane.showConfirmDialog( CL_Application.m_controller, 
-		        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), "Jes", JOptionPane.YES_NO_OPTION);
+		        		CL_AWT.createLabel( CL_Translations.translateByID(26,CL_Application.m_sLang) ), SOFTWARE, JOptionPane.YES_NO_OPTION);
 		    	if (iOption == JOptionPane.NO_OPTION) {
 		    		return;
 		    	}

@@ -65,7 +65,7 @@ public class CL_Extensions implements CL_Constants
 	}
    catch (Exception ex) 
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
 	}
    finally
 	{
@@ -109,7 +109,7 @@ public class CL_Extensions implements CL_Constants
 	}
    catch (Exception ex) 
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
 	}
    finally
 	{
@@ -151,7 +151,7 @@ public class CL_Extensions implements CL_Constants
 	   }
 	 }
     }
-   catch (Exception ex) {CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);}
+   catch (Exception ex) {CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);}
    finally
 	{
 	 if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
@@ -196,7 +196,7 @@ public class CL_Extensions implements CL_Constants
   }
  catch (Exception ex) 
   {
-   CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+   CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
    return al;
   }
  finally
@@ -250,7 +250,7 @@ public class CL_Extensions implements CL_Constants
 	}
    catch (Exception ex) 
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
 	}
    finally
 	{

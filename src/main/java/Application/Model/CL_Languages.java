@@ -65,7 +65,7 @@ public class CL_Languages implements CL_Constants
   }
  catch (Exception ex) 
   {
-   CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+   CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
    return al;
   }
  finally
@@ -119,7 +119,7 @@ public class CL_Languages implements CL_Constants
 	}
    catch (Exception ex) 
     {
-     CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+     CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
     }
    // This is reached when no record matched or after an error was shown.
    if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
@@ -173,7 +173,7 @@ public class CL_Languages implements CL_Constants
 	}
    catch (Exception ex) 
     {
-     CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+     CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
     }
    if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
    return null;

@@ -78,7 +78,7 @@ public class CL_Parameters implements CL_Constants
 	}
    catch (Exception ex)
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(_sXmlFile)).getName()+"]", "Jes",0);
+	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(_sXmlFile)).getName()+"]", SOFTWARE,0);
 	}
    return al;
   }
@@ -110,7 +110,7 @@ public class CL_Parameters implements CL_Constants
 	}
    catch (Exception ex)
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(_sXmlFile)).getName()+"]", "Jes",0);
+	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(_sXmlFile)).getName()+"]", SOFTWARE,0);
 	}
   }
 }

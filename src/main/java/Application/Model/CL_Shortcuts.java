@@ -173,6 +173,6 @@ public class CL_Shortcuts implements CL_Constants
 // *********************************************************************************************************************************
  private static void showError(Exception _ex)
   {
-   CL_OptionPane.showMessageDialog((JFrame)null, _ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+   CL_OptionPane.showMessageDialog((JFrame)null, _ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
   }
 }

@@ -45,7 +45,7 @@ public class CL_Translations implements CL_Constants
 	}
    catch (Exception ex)
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", "Jes",0);
+	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
 	}
    return "";
   }
