@@ -32,6 +32,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -164,7 +165,7 @@ public class CL_OptionsDialog extends JDialog
 			String sStyle = (String) m_cboStyles.getSelectedItem();
 			// Language and style are read only at start.
 			if (!sLang.equals(CL_Parameters.get("LANG")) || !sStyle.equals(CL_Parameters.get("STYLE")))
-				CL_OptionPane.showMessageDialog(this, CL_AWT.createLabel(CL_Translations.translateByID(28, CL_Application.m_sLang)), SOFTWARE, 1);
+				CL_OptionPane.showMessageDialog(this, CL_AWT.createLabel(CL_Translations.translateByID(28, CL_Application.m_sLang)), SOFTWARE, JOptionPane.INFORMATION_MESSAGE);
 			CL_Parameters.set("LANG", sLang);
 			CL_Parameters.set("STYLE", sStyle);
 			CL_Parameters.set("DOWNLOAD_DIRECTORY", m_txtDownload.getText());

@@ -15,6 +15,8 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 	boolean isAutomatic = false;
@@ -40,9 +42,9 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 						CL_Application.m_controller,
 				    CL_Translations.translateByID(49,CL_Application.m_sLang),
 		        SOFTWARE+" "+CL_UpgradeSoftwares.VERSIONUPGRADE,
-				    0);
+				    JOptionPane.YES_NO_OPTION);
 
-				if (n==0){
+				if (n==JOptionPane.YES_OPTION){
 
 					// OS Win ?
 					if (System.getProperty("os.name").toLowerCase().contains("win")==true){
@@ -101,7 +103,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 						CL_Application.m_controller,
 						CL_AWT.createLabel(CL_Translations.translateByID(50,CL_Application.m_sLang)),
 						SOFTWARE,
-						0);
+						JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}

@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -84,10 +84,10 @@ public class CL_File
 	 catch (Exception ex)
 	  {
 	   if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
-	   // The file did not parse. A confirm result of 1 exits the program; any other result copies
-	   // the .bak back over the file.
-	   CL_OptionPane.showMessageDialog((JFrame)null, "["+(new File(XMLFILE)).getPath()+"][.bak]", CL_Constants.SOFTWARE,0);
-	   if (CL_OptionPane.showConfirmDialog((JFrame)null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?",CL_Constants.SOFTWARE,0)==1) {System.exit(0);return;}
+	   // The file did not parse. A No exits the program; any other answer copies the
+	   // .bak back over the file.
+	   CL_OptionPane.showMessageDialog(null, "["+(new File(XMLFILE)).getPath()+"][.bak]", CL_Constants.SOFTWARE,JOptionPane.ERROR_MESSAGE);
+	   if (CL_OptionPane.showConfirmDialog(null,"["+(new File(XMLFILE)).getName()+".bak]>>>["+(new File(XMLFILE)).getName()+"] ?",CL_Constants.SOFTWARE,JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION) {System.exit(0);return;}
  	   CL_File.copy(new File(XMLFILE+".bak"),new File(XMLFILE));
  	  }
  	 finally
@@ -119,7 +119,7 @@ public class CL_File
 	}
    catch (Exception ex)
     {
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", CL_Constants.SOFTWARE,0);
+	 CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", CL_Constants.SOFTWARE,JOptionPane.ERROR_MESSAGE);
 	}
    }
 }

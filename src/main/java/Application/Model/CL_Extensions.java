@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -65,7 +65,7 @@ public class CL_Extensions implements CL_Constants
 	}
    catch (Exception ex) 
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+	 CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
 	}
    finally
 	{
@@ -109,7 +109,7 @@ public class CL_Extensions implements CL_Constants
 	}
    catch (Exception ex) 
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+	 CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
 	}
    finally
 	{
@@ -151,7 +151,7 @@ public class CL_Extensions implements CL_Constants
 	   }
 	 }
     }
-   catch (Exception ex) {CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);}
+   catch (Exception ex) {CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);}
    finally
 	{
 	 if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
@@ -196,7 +196,7 @@ public class CL_Extensions implements CL_Constants
   }
  catch (Exception ex) 
   {
-   CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+   CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
    return al;
   }
  finally
@@ -250,7 +250,7 @@ public class CL_Extensions implements CL_Constants
 	}
    catch (Exception ex) 
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+	 CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
 	}
    finally
 	{

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -65,7 +65,7 @@ public class CL_Languages implements CL_Constants
   }
  catch (Exception ex) 
   {
-   CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+   CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
    return al;
   }
  finally
@@ -119,7 +119,7 @@ public class CL_Languages implements CL_Constants
 	}
    catch (Exception ex) 
     {
-     CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+     CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
     }
    // This is reached when no record matched or after an error was shown.
    if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
@@ -173,7 +173,7 @@ public class CL_Languages implements CL_Constants
 	}
    catch (Exception ex) 
     {
-     CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+     CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
     }
    if (fis!=null) {try {fis.close();} catch (Exception e) {} fis = null;}
    return null;

@@ -11,7 +11,7 @@ import Util.CL_Path;
 import java.io.File;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -78,7 +78,7 @@ public class CL_Parameters implements CL_Constants
 	}
    catch (Exception ex)
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(_sXmlFile)).getName()+"]", SOFTWARE,0);
+	 CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(_sXmlFile)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
 	}
    return al;
   }
@@ -110,7 +110,7 @@ public class CL_Parameters implements CL_Constants
 	}
    catch (Exception ex)
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(_sXmlFile)).getName()+"]", SOFTWARE,0);
+	 CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(_sXmlFile)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
 	}
   }
 }

@@ -11,7 +11,7 @@ import Util.CL_Path;
 import java.io.File;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -173,6 +173,6 @@ public class CL_Shortcuts implements CL_Constants
 // *********************************************************************************************************************************
  private static void showError(Exception _ex)
   {
-   CL_OptionPane.showMessageDialog((JFrame)null, _ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+   CL_OptionPane.showMessageDialog(null, _ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
   }
 }

@@ -8,7 +8,7 @@ import Util.CL_Path;
 
 import java.io.File;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.NodeList;
 
@@ -45,7 +45,7 @@ public class CL_Translations implements CL_Constants
 	}
    catch (Exception ex)
 	{
-	 CL_OptionPane.showMessageDialog((JFrame)null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,0);
+	 CL_OptionPane.showMessageDialog(null, ex.getMessage()+" ["+(new File(XMLFILE)).getName()+"]", SOFTWARE,JOptionPane.ERROR_MESSAGE);
 	}
    return "";
   }
