@@ -61,7 +61,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			// Read it
 			double dRead;
 			double dLenght;
-			dLenght =(double) conn.getContentLength();
+			dLenght = conn.getContentLength();
 			// Without a length (-1) the bar only shows that bytes arrive
 			pb.setIndeterminate(dLenght < 0);
 			dRead = 0;

@@ -299,7 +299,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 				for( CL_BeanShortcut bs : arlShortcuts)
 				{
 					m_iWebBrowser++;
-					JPanel webBrowser = new  CL_SwingFXWebView(m_iWebBrowser);
+					CL_SwingFXWebView webBrowser = new  CL_SwingFXWebView(m_iWebBrowser);
 					
 					m_tabWebBrowser.addTab(	"#"+
 											CL_Translations.translateByID(85,CL_Application.m_sLang)+
@@ -314,7 +314,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 					try {Thread.sleep(1000); } catch(Exception e){}
 					// {LANGUAGE} in a shortcut address becomes the current language code.
 					setURL( bs.getAddress().replace("{LANGUAGE}", CL_Application.m_sLang) );
-					((CL_SwingFXWebView)webBrowser).setPrefDimension(Integer.parseInt(CL_Parameters.get("APPWIDTH")) - 15, CL_Controller.this.getHeight() - 200);
+					webBrowser.setPrefDimension(Integer.parseInt(CL_Parameters.get("APPWIDTH")) - 15, CL_Controller.this.getHeight() - 200);
 					
 					webBrowser.addComponentListener(
 							new ComponentListener() {
@@ -343,7 +343,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 				// With no start shortcuts, one blank tab is opened, so there is always a selected
 				// view at start.
 				m_iWebBrowser++;
-				JPanel webBrowser = new  CL_SwingFXWebView(m_iWebBrowser);
+				CL_SwingFXWebView webBrowser = new  CL_SwingFXWebView(m_iWebBrowser);
 				
 				m_tabWebBrowser.addTab(	"#"+
 										CL_Translations.translateByID(85,CL_Application.m_sLang)+
@@ -352,7 +352,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 				m_tabWebBrowser.setSelectedIndex( m_iWebBrowser - 1 );
 				try {Thread.sleep(1000); } catch(Exception e){}
 				setURL( "about:blank" );
-				((CL_SwingFXWebView)webBrowser).setPrefDimension(Integer.parseInt(CL_Parameters.get("APPWIDTH")) - 15, CL_Controller.this.getHeight() - 200);
+				webBrowser.setPrefDimension(Integer.parseInt(CL_Parameters.get("APPWIDTH")) - 15, CL_Controller.this.getHeight() - 200);
 				
 				webBrowser.addComponentListener(
 						new ComponentListener() {
@@ -802,7 +802,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 			            public void handle(WebEvent<String> event) {
 				            // href tracks the status text for the hovered link; the mouse filter
 				            // reads it to decide on downloads.
-				            href = ((WebEvent<String>) event).getData();
+				            href = event.getData();
 				            if(href != null)
 				            {
 				            	if(!href.equals(""))
@@ -994,7 +994,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 					webEngine.setOnStatusChanged(new EventHandler<WebEvent<String>>() {
 			            @Override
 			            public void handle(WebEvent<String> event) {
-				            href = ((WebEvent<String>) event).getData();
+				            href = event.getData();
 				            if(href != null)
 				            {
 				            	if(!href.equals(""))

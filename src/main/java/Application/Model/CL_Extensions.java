@@ -45,7 +45,7 @@ public class CL_Extensions implements CL_Constants
      InputSource src = new InputSource(fis);
      DOMParser prsr = new DOMParser();
      prsr.parse(src);
-     doc = (Document) prsr.getDocument();
+     doc = prsr.getDocument();
 	 record = doc.createElement("RECORD");
 	 recordChild = doc.createElement("EXT_ID");
 	 record.appendChild(recordChild);

@@ -81,7 +81,7 @@ public class CL_StatusBar extends JPanel implements CL_Constants {
 			out = new BufferedOutputStream(new FileOutputStream(localFileName));
 			conn = _conn;
 			in = conn.getInputStream();
-			double dLenght = (double) conn.getContentLength();
+			double dLenght = conn.getContentLength();
 			// Without a length (-1) there is no percentage: the bar only shows that bytes arrive.
 			pb.setIndeterminate(dLenght < 0);
 			pb.setStringPainted(dLenght >= 0);
@@ -93,7 +93,7 @@ public class CL_StatusBar extends JPanel implements CL_Constants {
 			pb.setVisible(true);
 			while ((numRead = in.read(buffer)) != -1) {
 				out.write(buffer, 0, numRead);
-				dRead += (double) numRead;
+				dRead += numRead;
 				// Percentage of the announced content length, e.g. 512 of 2048 bytes read gives
 				// 25.
 				pb.setValue((int) ((dRead / dLenght) * 100));
