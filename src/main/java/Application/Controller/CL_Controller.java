@@ -57,14 +57,12 @@ import java.util.ArrayList;
 import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
-import javafx.collections.ObservableList;
 import javafx.concurrent.Worker;
 import javafx.concurrent.Worker.State;
 import javafx.embed.swing.JFXPanel;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.event.EventHandler;
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.image.WritableImage;
@@ -896,8 +894,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 							}
 						}});
 			        
-		    		ObservableList<Node> children = root.getChildren();
-					children.add(browser);
+		    		root.getChildren().add(browser);
 					jfxPanel.setScene(scene);
 			    }
 			});
@@ -1077,8 +1074,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 							}
 						}});
 			        
-		    		ObservableList<Node> children = root.getChildren();
-					children.add(browser);
+		    		root.getChildren().add(browser);
 					jfxPanel.setScene(scene);
 			    }
 			});

@@ -72,14 +72,12 @@ public class CL_StatusBar extends JPanel implements CL_Constants {
 	 * false if the copy or closing a stream fails. A failed copy also turns the bar red, until the
 	 * next download, and opens the downloads page where browsing is supported.
 	 */
-	public static boolean getFile(URLConnection _conn, String localFileName) {
+	public static boolean getFile(URLConnection conn, String localFileName) {
 		OutputStream out = null;
-		URLConnection conn;
 		InputStream in = null;
 		boolean bOK = true;
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(localFileName));
-			conn = _conn;
 			in = conn.getInputStream();
 			double dLenght = conn.getContentLength();
 			// Without a length (-1) there is no percentage: the bar only shows that bytes arrive.
@@ -120,9 +118,7 @@ public class CL_StatusBar extends JPanel implements CL_Constants {
 					in.close();
 				}
 				if (out != null) { 
-					if (out != null) { 
-						try { out.close(); } catch (Exception e) { bOK = false; }
-					} 
+					try { out.close(); } catch (Exception e) { bOK = false; }
 				}
 			} catch (IOException ioe) {
 				bOK = false;
