@@ -180,11 +180,11 @@ public class CL_Application implements CL_Constants
 			{
 				try 
 				{
-					Desktop.getDesktop().browse(new URI("https://www.vendor.example/default.aspx?LANGUAGE=" + m_sLang));
-					Desktop.getDesktop().browse(new URI("https://www.vendor.example/free-software-windows-macintosh-linux-solaris-jes/jes.aspx?LANGUAGE=" + m_sLang));
-					Desktop.getDesktop().browse(new URI("https://www.vendor.example/downloads.aspx?LANGUAGE=" + m_sLang));
-					Desktop.getDesktop().browse(new URI("https://e-support.vendor.example/e-commerce-e-support/e-commerce-e-support.aspx?LANGUAGE=" + m_sLang));
-					Desktop.getDesktop().browse(new URI("https://redirections.vendor.example/redirections.aspx?SOFTWARE=JE0&LANGUAGE=" + m_sLang));
+					Desktop.getDesktop().browse(new URI(URL_EUROPESOFTWARES + m_sLang));
+					Desktop.getDesktop().browse(new URI(URL_SOFTWARE + m_sLang));
+					Desktop.getDesktop().browse(new URI(URL_DOWNLOADS + m_sLang));
+					Desktop.getDesktop().browse(new URI(URL_SUPPORT + m_sLang));
+					Desktop.getDesktop().browse(new URI(URL_ADVERTISING + m_sLang));
 				} 
 				catch (IOException | URISyntaxException e) {	}
 			}				
