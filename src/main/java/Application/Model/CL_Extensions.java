@@ -34,7 +34,7 @@ public class CL_Extensions implements CL_Constants
    CL_File.makeBak(XMLFILE);
   }
 // *********************************************************************************************************************************
- public static void addRecord(CL_BeanExtension _bc)
+ public static void addRecord(CL_BeanExtension _be)
   {
    FileInputStream fis = null;
    Node record,recordChild,value;
@@ -54,7 +54,7 @@ public class CL_Extensions implements CL_Constants
 	 recordChild.appendChild(value);
 	 recordChild = doc.createElement("EXT_NAME");
 	 record.appendChild(recordChild);
-	 value = doc.createTextNode(_bc.getName());
+	 value = doc.createTextNode(_be.getName());
 	 recordChild.appendChild(value);
 	 // The new RECORD is appended as the last child of the document's first node.
 	 value = doc.getFirstChild();
@@ -73,7 +73,7 @@ public class CL_Extensions implements CL_Constants
 	}
   }
 // *********************************************************************************************************************************
- public static void deleteRecord(CL_BeanExtension _bc)
+ public static void deleteRecord(CL_BeanExtension _be)
   {
    FileInputStream fis = null;
    Node recordNode;
@@ -86,20 +86,20 @@ public class CL_Extensions implements CL_Constants
      DOMParser prsr = new DOMParser();
      prsr.parse(src);
    	 doc = prsr.getDocument();
-	 NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
-     for (int k=0; k < connectionsChildren.getLength(); k++)
+	 NodeList records = doc.getDocumentElement().getChildNodes();
+     for (int k=0; k < records.getLength(); k++)
 	 {
-	  if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
+	  if (records.item(k).getNodeName().equals("RECORD"))
 	   {
-    	recordNode = connectionsChildren.item(k);
+    	recordNode = records.item(k);
      	recordChildren = recordNode.getChildNodes();
     	for (int l=0; l < recordChildren.getLength(); l++)
     	{
     	 // The match is on the exact text of EXT_ID against the decimal ID. ID 7 matches "7" but
     	 // not "07".
-    	 if (recordChildren.item(l).getNodeName().equals("EXT_ID") && recordChildren.item(l).getTextContent().equals(_bc.getID()+""))
+    	 if (recordChildren.item(l).getNodeName().equals("EXT_ID") && recordChildren.item(l).getTextContent().equals(_be.getID()+""))
 		  {
-		   connectionsChildren.item(k).getParentNode().removeChild(connectionsChildren.item(k));
+		   records.item(k).getParentNode().removeChild(records.item(k));
 		  }
 		}
 	   }
@@ -132,12 +132,12 @@ public class CL_Extensions implements CL_Constants
      DOMParser prsr = new DOMParser();
      prsr.parse(src);
    	 doc = prsr.getDocument();
-	 NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
-     for (int k=0; k < connectionsChildren.getLength(); k++)
+	 NodeList records = doc.getDocumentElement().getChildNodes();
+     for (int k=0; k < records.getLength(); k++)
 	 {
-	  if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
+	  if (records.item(k).getNodeName().equals("RECORD"))
 	   {
-    	recordNode = connectionsChildren.item(k);
+    	recordNode = records.item(k);
      	recordChildren = recordNode.getChildNodes();
     	for (int l=0; l < recordChildren.getLength(); l++)
     	{
@@ -175,21 +175,21 @@ public class CL_Extensions implements CL_Constants
      DOMParser prsr = new DOMParser();
      prsr.parse(src);
    	 doc = prsr.getDocument();
-	 NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
-     for (int k=0; k < connectionsChildren.getLength(); k++)
+	 NodeList records = doc.getDocumentElement().getChildNodes();
+     for (int k=0; k < records.getLength(); k++)
 	 {
-	  if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
+	  if (records.item(k).getNodeName().equals("RECORD"))
 	   {
-    	recordNode = connectionsChildren.item(k);
+    	recordNode = records.item(k);
      	recordChildren = recordNode.getChildNodes();
      	// There is one bean per RECORD, and fields absent from a record keep the bean's defaults.
-     	CL_BeanExtension bc = new CL_BeanExtension();
+     	CL_BeanExtension be = new CL_BeanExtension();
     	for (int l=0; l < recordChildren.getLength(); l++)
     	{
-    	 if (recordChildren.item(l).getNodeName().equals("EXT_ID")) {bc.setID(Integer.parseInt(recordChildren.item(l).getTextContent()));}
-    	 if (recordChildren.item(l).getNodeName().equals("EXT_NAME")) {bc.setName(recordChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("EXT_ID")) {be.setID(Integer.parseInt(recordChildren.item(l).getTextContent()));}
+    	 if (recordChildren.item(l).getNodeName().equals("EXT_NAME")) {be.setName(recordChildren.item(l).getTextContent());}
     	}
-    	al.add(bc);
+    	al.add(be);
 	   }
 	 }
    return al;
@@ -210,7 +210,7 @@ public class CL_Extensions implements CL_Constants
    CL_File.transformXml(_document, XMLFILE);
   }
 // *********************************************************************************************************************************
- public static void updateRecord(CL_BeanExtension _bc)
+ public static void updateRecord(CL_BeanExtension _be)
   {
    FileInputStream fis = null;
    Node recordNode;
@@ -223,12 +223,12 @@ public class CL_Extensions implements CL_Constants
      DOMParser prsr = new DOMParser();
      prsr.parse(src);
    	 doc = prsr.getDocument();
- 	 NodeList connectionsChildren = doc.getDocumentElement().getChildNodes();
-     for (int k=0; k < connectionsChildren.getLength(); k++)
+ 	 NodeList records = doc.getDocumentElement().getChildNodes();
+     for (int k=0; k < records.getLength(); k++)
  	 {
- 	  if (connectionsChildren.item(k).getNodeName().equals("RECORD"))
+ 	  if (records.item(k).getNodeName().equals("RECORD"))
    	   {
-     	recordNode = connectionsChildren.item(k);
+     	recordNode = records.item(k);
       	recordChildren = recordNode.getChildNodes();
       	boolean ok = false;
     	 for (int l=0; l < recordChildren.getLength(); l++)
@@ -237,11 +237,11 @@ public class CL_Extensions implements CL_Constants
     	   {
     		// Once the EXT_ID matches, ok stays true for the rest of this record, so only an
     		// EXT_NAME that comes after EXT_ID is updated.
-    		if (recordChildren.item(l).getTextContent().equals(_bc.getID()+"")) {ok = true;}
+    		if (recordChildren.item(l).getTextContent().equals(_be.getID()+"")) {ok = true;}
     	   }
     	  if (ok)
     	   {
-     	    if (recordChildren.item(l).getNodeName().equals("EXT_NAME")) {recordChildren.item(l).setTextContent(_bc.getName());}
+     	    if (recordChildren.item(l).getNodeName().equals("EXT_NAME")) {recordChildren.item(l).setTextContent(_be.getName());}
     	   }
     	 }
 	   }

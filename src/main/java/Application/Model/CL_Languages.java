@@ -31,8 +31,8 @@ public class CL_Languages implements CL_Constants
   {
    // On any error the records read so far are returned instead of null.
    ArrayList<CL_BeanLanguage> al = new ArrayList<CL_BeanLanguage>();
-   Node messageNode;
-   NodeList messageChildren;
+   Node recordNode;
+   NodeList recordChildren;
    FileInputStream fis = null;
    Document doc;
    try
@@ -42,23 +42,23 @@ public class CL_Languages implements CL_Constants
      DOMParser prsr = new DOMParser();
      prsr.parse(src);
    	 doc = prsr.getDocument();
-	 NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
-     for (int k=0; k < messagesChildren.getLength(); k++)
+	 NodeList records = doc.getDocumentElement().getChildNodes();
+     for (int k=0; k < records.getLength(); k++)
 	 {
-	  if (messagesChildren.item(k).getNodeName().equals("RECORD"))
+	  if (records.item(k).getNodeName().equals("RECORD"))
 	   {
-    	messageNode = messagesChildren.item(k);
-     	messageChildren = messageNode.getChildNodes();
+    	recordNode = records.item(k);
+     	recordChildren = recordNode.getChildNodes();
      	// There is one bean per RECORD, and fields absent from a record keep the bean's defaults.
-     	CL_BeanLanguage bm = new CL_BeanLanguage();
-    	for (int l=0; l < messageChildren.getLength(); l++)
+     	CL_BeanLanguage bl = new CL_BeanLanguage();
+    	for (int l=0; l < recordChildren.getLength(); l++)
     	{
-    	 if (messageChildren.item(l).getNodeName().equals("LAN_INDEX")) {bm.setID(Integer.parseInt(messageChildren.item(l).getTextContent()));}
-    	 if (messageChildren.item(l).getNodeName().equals("LAN_ENCODING")) {bm.setEncoding(messageChildren.item(l).getTextContent());}
-    	 if (messageChildren.item(l).getNodeName().equals("LAN_CODE")) {bm.setCode(messageChildren.item(l).getTextContent());}
-    	 if (messageChildren.item(l).getNodeName().equals("LAN_COUNTRY")) {bm.setCountry(messageChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_INDEX")) {bl.setID(Integer.parseInt(recordChildren.item(l).getTextContent()));}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_ENCODING")) {bl.setEncoding(recordChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_CODE")) {bl.setCode(recordChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_COUNTRY")) {bl.setCountry(recordChildren.item(l).getTextContent());}
     	}
-    	al.add(bm);
+    	al.add(bl);
 	   }
 	 }
    return al;
@@ -78,8 +78,8 @@ public class CL_Languages implements CL_Constants
   {
    // Returns the first RECORD whose LAN_CODE text equals _sCode exactly, case included. Returns
    // null when none matches or the file cannot be read.
-   Node parameterNode;
-   NodeList parameterChildren;
+   Node recordNode;
+   NodeList recordChildren;
    FileInputStream fis = null;
    Document doc;
    try
@@ -89,23 +89,23 @@ public class CL_Languages implements CL_Constants
      DOMParser prsr = new DOMParser();
      prsr.parse(src);
    	 doc = prsr.getDocument();
-	 NodeList parameterChildren3 = doc.getDocumentElement().getChildNodes();
-     for (int k=0; k < parameterChildren3.getLength(); k++)
+	 NodeList records = doc.getDocumentElement().getChildNodes();
+     for (int k=0; k < records.getLength(); k++)
 	 {
-	  if (parameterChildren3.item(k).getNodeName().equals("RECORD"))
+	  if (records.item(k).getNodeName().equals("RECORD"))
 	   {
-    	parameterNode = parameterChildren3.item(k);
-     	parameterChildren = parameterNode.getChildNodes();
+    	recordNode = records.item(k);
+     	recordChildren = recordNode.getChildNodes();
      	boolean ok = false;
         CL_BeanLanguage bl = new CL_BeanLanguage();
-    	for (int l=0; l < parameterChildren.getLength(); l++)
+    	for (int l=0; l < recordChildren.getLength(); l++)
     	{
-    	 if (parameterChildren.item(l).getNodeName().equals("LAN_INDEX")) {bl.setID(Integer.parseInt(parameterChildren.item(l).getTextContent()));}
-    	 if (parameterChildren.item(l).getNodeName().equals("LAN_ENCODING")) {bl.setEncoding(parameterChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_INDEX")) {bl.setID(Integer.parseInt(recordChildren.item(l).getTextContent()));}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_ENCODING")) {bl.setEncoding(recordChildren.item(l).getTextContent());}
     	 // The match only sets a flag, so the whole record is read, including fields after
     	 // LAN_CODE, before it is returned.
-    	 if (parameterChildren.item(l).getNodeName().equals("LAN_CODE")) {bl.setCode(parameterChildren.item(l).getTextContent());if (parameterChildren.item(l).getTextContent().equals(_sCode)) {ok = true;}}
-    	 if (parameterChildren.item(l).getNodeName().equals("LAN_COUNTRY")) {bl.setCountry(parameterChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_CODE")) {bl.setCode(recordChildren.item(l).getTextContent());if (recordChildren.item(l).getTextContent().equals(_sCode)) {ok = true;}}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_COUNTRY")) {bl.setCountry(recordChildren.item(l).getTextContent());}
     	}
     	if (ok)
     	 {
@@ -128,8 +128,8 @@ public class CL_Languages implements CL_Constants
 // *********************************************************************************************************************************
  public static CL_BeanLanguage selectByID(int _iIndex)
   {
-   Node parameterNode;
-   NodeList parameterChildren;
+   Node recordNode;
+   NodeList recordChildren;
    FileInputStream fis = null;
    Document doc;
    try
@@ -139,29 +139,29 @@ public class CL_Languages implements CL_Constants
      DOMParser prsr = new DOMParser();
      prsr.parse(src);
    	 doc = prsr.getDocument();
-	 NodeList parameterChildren3 = doc.getDocumentElement().getChildNodes();
-     for (int k=0; k < parameterChildren3.getLength(); k++)
+	 NodeList records = doc.getDocumentElement().getChildNodes();
+     for (int k=0; k < records.getLength(); k++)
 	 {
-	  if (parameterChildren3.item(k).getNodeName().equals("RECORD"))
+	  if (records.item(k).getNodeName().equals("RECORD"))
 	   {
-    	parameterNode = parameterChildren3.item(k);
-     	parameterChildren = parameterNode.getChildNodes();
+    	recordNode = records.item(k);
+     	recordChildren = recordNode.getChildNodes();
      	boolean ok = false;
         CL_BeanLanguage bl = new CL_BeanLanguage();
-    	for (int l=0; l < parameterChildren.getLength(); l++)
+    	for (int l=0; l < recordChildren.getLength(); l++)
     	{
-    	 if (parameterChildren.item(l).getNodeName().equals("LAN_INDEX"))
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_INDEX"))
    	 	  {
     	   // A non-numeric LAN_INDEX makes parseInt throw, which ends the search with a message
     	   // and null.
-    	   bl.setID(Integer.parseInt(parameterChildren.item(l).getTextContent()));
+    	   bl.setID(Integer.parseInt(recordChildren.item(l).getTextContent()));
     	   // The text is compared with the decimal string of _iIndex, so "07" does not match 7
     	   // even though it parses to 7.
-    	   if (parameterChildren.item(l).getTextContent().equals(_iIndex+"")) {ok = true;}
+    	   if (recordChildren.item(l).getTextContent().equals(_iIndex+"")) {ok = true;}
     	  }
-    	 if (parameterChildren.item(l).getNodeName().equals("LAN_ENCODING")) {bl.setEncoding(parameterChildren.item(l).getTextContent());}
-    	 if (parameterChildren.item(l).getNodeName().equals("LAN_CODE")) {bl.setCode(parameterChildren.item(l).getTextContent());}
-    	 if (parameterChildren.item(l).getNodeName().equals("LAN_COUNTRY")) {bl.setCountry(parameterChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_ENCODING")) {bl.setEncoding(recordChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_CODE")) {bl.setCode(recordChildren.item(l).getTextContent());}
+    	 if (recordChildren.item(l).getNodeName().equals("LAN_COUNTRY")) {bl.setCountry(recordChildren.item(l).getTextContent());}
     	}
     	if (ok)
     	 {
