@@ -427,7 +427,7 @@ public class CL_Application implements CL_Constants
 	public static void main(String[] args) 
 	{
 		System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
-		System.setProperty("sun.webkit.useHTTP2Loader","false");  		
+		System.setProperty("com.sun.webkit.useHTTP2Loader","false");  		
 		// AWT and JavaFX must share one GTK; this JavaFX has no GTK 2 glass.
 		System.setProperty("jdk.gtk.version", "3");
 		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
